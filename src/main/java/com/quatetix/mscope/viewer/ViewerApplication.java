@@ -1,0 +1,38 @@
+package com.quatetix.mscope.viewer;
+
+import java.applet.Applet;
+import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Launches the applet inside a plain AWT frame so it can run as a desktop application; closing the
+ * window stops and destroys the applet before exiting.
+ */
+public class ViewerApplication {
+
+    public static void main(String[] args) {
+        final Applet applet = new Viewer2Applet();
+
+        System.runFinalizersOnExit(true);
+        Frame f = new Frame("MscopeViewer");
+        f.setSize(800, 600);
+        f.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                applet.stop();
+                applet.destroy();
+                System.exit(0);
+            }
+        });
+        f.add("Center", applet);
+        applet.setStub(new ViewerAppletStub(args, applet));
+        f.show();
+        // The stub is set before init() so the applet can read its parameters from the
+        // command-line arguments.
+        applet.init();
+        applet.start();
+        f.pack();
+    }
+
+}
