@@ -25,9 +25,6 @@ public class AppEventHandler {
         if (desktop.isSupported(Desktop.Action.APP_OPEN_URI)) {
             desktop.setOpenURIHandler((OpenURIEvent event) -> {
                 logger.info("OpenURIHandler received from: " + event.getSource());
-                // Any viewer that is already open is reset before the new URI is handled, so only
-                // one viewer instance is tracked at a time.
-                closeOpenedViewers();
 
                 URI uri = event.getURI();
                 // Only the "msv" scheme is acted on; other schemes fall through to
@@ -36,6 +33,9 @@ public class AppEventHandler {
                 if (uri.getScheme().equalsIgnoreCase("msv")) {
                     logger.debug("Msv protocol detected");
                     if (uri.getHost().equalsIgnoreCase("viewer")) {
+                        // Any viewer that is already open is reset before the new one is created,
+                        // so only one viewer instance is tracked at a time.
+                        closeOpenedViewers();
                         logger.debug("Viewer requested, query:" + uri.getQuery());
                         logger.debug("should create new opener");
                         StandaloneViewerFactory factory = new StandaloneViewerFactory();

@@ -14,7 +14,6 @@ public class ViewerApplication {
     public static void main(String[] args) {
         final Applet applet = new Viewer2Applet();
 
-        System.runFinalizersOnExit(true);
         Frame f = new Frame("MscopeViewer");
         f.setSize(800, 600);
         f.addWindowListener(new WindowAdapter() {

@@ -1,0 +1,7 @@
+package com.quatetix.mscope.common;
+
+public interface Destroyable {
+
+    void destroy();
+
+}

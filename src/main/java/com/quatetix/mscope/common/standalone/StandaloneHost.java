@@ -1,0 +1,8 @@
+package com.quatetix.mscope.common.standalone;
+
+/**
+ * A window of the standalone program.
+ */
+public interface StandaloneHost {
+
+}

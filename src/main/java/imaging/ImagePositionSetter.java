@@ -1,0 +1,7 @@
+package imaging;
+
+public interface ImagePositionSetter<P> {
+
+    void set(P value);
+
+}

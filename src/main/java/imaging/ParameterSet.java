@@ -1,0 +1,9 @@
+package imaging;
+
+import java.util.List;
+
+public interface ParameterSet<E> {
+
+    List<ParameterDefinition.Key<?, E>> getKeys();
+
+}

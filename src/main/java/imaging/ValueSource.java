@@ -1,0 +1,7 @@
+package imaging;
+
+public interface ValueSource<T> {
+
+    T get();
+
+}
