@@ -39,6 +39,9 @@ public class Viewer2Applet extends Applet {
         imageBox = new ImageBox<ImagePosition>(ImagePosition.DEFAULT);
         facade = new ImageDisplayFacade(imageBox, new MutableValue<Color>(Color.DARK_GRAY));
         facade.getComponent().setPreferredSize(EMPTY_DISPLAY_SIZE);
+        // An AWT applet gives Swing no buffer: the display paints all its layers into one, else the
+        // background layer, which buffers itself, can cover the image.
+        facade.getComponent().setDoubleBuffered(true);
         add(facade.getComponent(), BorderLayout.CENTER);
     }
 
