@@ -153,13 +153,19 @@ public class StandaloneSettingsTest {
         return null;
     }
 
-    private static JOptionPane showingOptionPane() throws InterruptedException {
+    /**
+     * The option pane of the dialog that shows, once the dialog's own shown event has reset its
+     * value: an answer given before that is lost.
+     */
+    private static JOptionPane showingOptionPane() throws Exception {
         for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
             JDialog dialog = showingDialog();
             if (dialog != null) {
+                Thread.sleep(100);
+                SwingUtilities.invokeAndWait(() -> { });
                 return ViewerApplicationTest.find(dialog, JOptionPane.class).get(0);
             }
-            Thread.sleep(100);
         }
         throw new AssertionError("no dialog shows");
     }
