@@ -34,7 +34,11 @@ public class StandaloneViewer extends JFrame implements StandaloneViewerHost {
      * @param config The link to open; null opens the empty display.
      */
     public StandaloneViewer(StandaloneViewerConfig config) {
-        super(config != null && config.getSessionId() != null ? "MscopeViewer - " + config.getSessionId() : "MscopeViewer");
+        super("MscopeViewer");
+        String sessionId = config != null ? config.getSessionId() : null;
+        if (sessionId != null) {
+            setTitle("MscopeViewer - " + sessionId);
+        }
         StandaloneSettings settings = StandaloneSettings.load();
         ProxyConfigurationTool.applyProxy(settings);
         String url = config != null ? config.getUrl() : null;
