@@ -28,6 +28,14 @@ public class ImageBox<P> {
         observers.remove(observer);
     }
 
+    public BufferedImage getImage() {
+        return image;
+    }
+
+    public P getPosition() {
+        return position;
+    }
+
     /**
      * Calls the new listener at once with the current image and position, then on every change.
      */

@@ -15,10 +15,11 @@ import org.apache.log4j.Logger;
 public class AppEventHandler {
 
     private static final Logger logger = Logger.getLogger(AppEventHandler.class);
+    private final AppReopenedListener reopenedListener = event -> logger.debug("Application reopened.");
 
     /**
      * Installs the open-URI and quit handlers where the platform supports them; the reopen
-     * listener is added unconditionally.
+     * listener is added unconditionally, once.
      */
     protected void registerHandlers() {
         Desktop desktop = Desktop.getDesktop();
@@ -62,7 +63,9 @@ public class AppEventHandler {
             });
         }
 
-        desktop.addAppEventListener((AppReopenedListener) event -> logger.debug("Application reopened."));
+        // Removed first, as every handled URI registers the handlers again.
+        desktop.removeAppEventListener(reopenedListener);
+        desktop.addAppEventListener(reopenedListener);
 
         if (desktop.isSupported(Desktop.Action.APP_QUIT_HANDLER)) {
             desktop.setQuitHandler((QuitEvent e, QuitResponse response) -> {

@@ -121,23 +121,19 @@ public class ImageDisplayContentView extends JComponent implements ImageBoxObser
     @Override
     protected final void paintComponent(final Graphics graphics) {
         super.paintComponent(graphics);
-        // Every paint adds another listener to the image box, and drawing happens only when that
-        // listener fires with a non-null image and position.
-        imageBox.addListener(new ImageBox.Listener<ImagePosition>() {
-            @Override
-            public void onImageChanged(BufferedImage image, ImagePosition imagePosition) {
-                if (image == null || imagePosition == null) {
-                    return;
-                }
-                drawImage(image, graphics);
-                paintedImagePosition = imagePosition;
-                if(imagePositionSetter != null) {
-                    // An invalid position is published as DEFAULT so that consumers never receive
-                    // an invalid position.
-                    imagePositionSetter.set(imagePosition.isValid() ? imagePosition : ImagePosition.DEFAULT);
-                }
-            }
-        });
+        // Draws the image box's current image, if it has one and a position.
+        BufferedImage image = imageBox.getImage();
+        ImagePosition imagePosition = imageBox.getPosition();
+        if (image == null || imagePosition == null) {
+            return;
+        }
+        drawImage(image, graphics);
+        paintedImagePosition = imagePosition;
+        if(imagePositionSetter != null) {
+            // An invalid position is published as DEFAULT so that consumers never receive
+            // an invalid position.
+            imagePositionSetter.set(imagePosition.isValid() ? imagePosition : ImagePosition.DEFAULT);
+        }
     }
 
     /**

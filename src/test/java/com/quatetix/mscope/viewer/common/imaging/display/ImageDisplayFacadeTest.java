@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 
@@ -81,6 +82,8 @@ public class ImageDisplayFacadeTest {
 
         background.set(Color.BLUE);
         assertEquals(Color.BLUE.getRGB(), paint().getRGB(5, 5));
+        // Painting reads the image box and adds no listener to it.
+        verify(imageBox).addListener(any());
     }
 
     @Test
