@@ -17,9 +17,9 @@ public class StandaloneViewerWindowListener implements WindowListener {
     @Override
     public void windowOpened(WindowEvent e) {
         // The cast assumes this listener is attached only to StandaloneViewer windows.
-        StandaloneViewer sv = (StandaloneViewer)e.getComponent();
-        sv.toFront();
-        sv.requestFocus();
+        StandaloneViewer viewer = (StandaloneViewer)e.getComponent();
+        viewer.toFront();
+        viewer.requestFocus();
         logger.debug("Standalone viewer windowOpened event");
     }
 

@@ -11,8 +11,8 @@ public class UpgradeNotificationConfig extends AbstractUpgradeNotificationConfig
     /**
      * Supplies the settings keys that the base class reads for upgrade notification.
      */
-    public UpgradeNotificationConfig(StandaloneSettings config, String s) {
-        super(config, s);
+    public UpgradeNotificationConfig(StandaloneSettings settings, String currentVersion) {
+        super(settings, currentVersion);
     }
 
     @Override

@@ -14,9 +14,9 @@ public class ViewerApplication {
     public static void main(String[] args) {
         final Applet applet = new Viewer2Applet();
 
-        Frame f = new Frame("MscopeViewer");
-        f.setSize(800, 600);
-        f.addWindowListener(new WindowAdapter() {
+        Frame frame = new Frame("MscopeViewer");
+        frame.setSize(800, 600);
+        frame.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
                 applet.stop();
@@ -24,14 +24,14 @@ public class ViewerApplication {
                 System.exit(0);
             }
         });
-        f.add("Center", applet);
+        frame.add("Center", applet);
         applet.setStub(new ViewerAppletStub(args, applet));
-        f.show();
+        frame.show();
         // The stub is set before init() so the applet can read its parameters from the
         // command-line arguments.
         applet.init();
         applet.start();
-        f.pack();
+        frame.pack();
     }
 
 }

@@ -67,8 +67,8 @@ public class ImageDisplayFacade implements Destroyable {
         return getLayeredPane().addOverlay(overlay, position);
     }
 
-    public Registration addRenderer(OverlayRenderer rendererProvider) {
-        return layeredPane.addRenderer(rendererProvider);
+    public Registration addRenderer(OverlayRenderer renderer) {
+        return layeredPane.addRenderer(renderer);
     }
 
     public OverlayRendering getOverlayRenderer() {
