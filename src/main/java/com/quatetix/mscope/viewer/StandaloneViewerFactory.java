@@ -10,9 +10,7 @@ public class StandaloneViewerFactory {
         StandaloneViewerConfig config = null;
 
         if (args.length == 1) {
-            String urlString = args[0];
-
-            config = new StandaloneViewerConfig(urlString);
+            config = new StandaloneViewerConfig(args[0]);
         }
         // initialize viewer
         return new StandaloneViewer(config);
