@@ -1,6 +1,7 @@
 package com.quatetix.mscope.viewer;
 
 import java.applet.Applet;
+import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -24,7 +25,7 @@ public class ViewerApplication {
                 System.exit(0);
             }
         });
-        frame.add("Center", applet);
+        frame.add(BorderLayout.CENTER, applet);
         applet.setStub(new ViewerAppletStub(args, applet));
         frame.show();
         // The stub is set before init() so the applet can read its parameters from the
